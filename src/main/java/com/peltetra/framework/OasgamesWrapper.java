@@ -114,6 +114,7 @@ public class OasgamesWrapper {
 	private CallbackManager callbackManager;
 	private int menuLocation;
 	private Map<String, String> levelList;
+	private ILoginCallback mLoginListener;
 
 	public static OasgamesWrapper getInstance() {
 		if (mInstance == null) {
@@ -253,7 +254,7 @@ public class OasgamesWrapper {
 													+ sdkRspLoginInfo
 															.getOperation()
 													+ ", is login");
-											getAccessToken(null);
+											getAccessToken(mLoginListener);
 										} else {
 											LogD("Operation === "
 													+ sdkRspLoginInfo
@@ -357,6 +358,8 @@ public class OasgamesWrapper {
 							});
 				}
 			});
+		} else if (listener != null) {
+			listener.onSuccessed(0, "");
 		}
 		return isInited;
 	}
@@ -364,15 +367,16 @@ public class OasgamesWrapper {
 	/**
 	 * 用户登陆
 	 */
-	public void userLogin(ILoginCallback listener) {
+	public void userLogin(final ILoginCallback listener) {
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				UserInfo sdkRspLoginInfo = OASISPlatform.getUserInfo();
 				if (sdkRspLoginInfo == null) {
+					mLoginListener = listener;
 					OASISPlatform.login((Activity) mContext, -1);
 				} else {
-					getAccessToken(null);
+					getAccessToken(listener);
 				}
 			}
 		});
@@ -400,23 +404,35 @@ public class OasgamesWrapper {
 					userType = codeInfo.user_type;
 					sUid = codeInfo.pid;
 					facebookUserId = codeInfo.nickname;
-					UserWrapper.onActionResult(mUserAdapter,
-							2,
-							codeInfo.toString());
+					if (listener != null) {
+						listener.onSuccessed(2, codeInfo.toString());
+					} else {
+						UserWrapper.onActionResult(mUserAdapter,
+								2,
+								codeInfo.toString());
+					}
 				} else {
 					isLogined = false;
-					UserWrapper.onActionResult(mUserAdapter,
-							5,
-							"getAccessToken error");
+					if (listener != null) {
+						listener.onFailed(5, "getAccessToken error");
+					} else {
+						UserWrapper.onActionResult(mUserAdapter,
+								5,
+								"getAccessToken error");
+					}
 				}
 			}
 
 			@Override
 			public void onError() {
 				isLogined = false;
-				UserWrapper.onActionResult(mUserAdapter,
-						5,
-						"getAccessToken onError");
+				if (listener != null) {
+					listener.onFailed(5, "getAccessToken onError");
+				} else {
+					UserWrapper.onActionResult(mUserAdapter,
+							5,
+							"getAccessToken onError");
+				}
 			}
 		});
 	}
