@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ public class RWebView extends WebView {
 	private ImageView closeBtn;
 
 	private class WebJSLib {
+		@JavascriptInterface
 		public void onPurchaseSuccess() {
 			parent.runOnUiThread(new Runnable() {
 				public void run() {
@@ -48,6 +50,7 @@ public class RWebView extends WebView {
 			});
 		}
 
+		@JavascriptInterface
 		public void onPurchaseCancel() {
 			parent.runOnUiThread(new Runnable() {
 				public void run() {
@@ -56,6 +59,7 @@ public class RWebView extends WebView {
 			});
 		}
 
+		@JavascriptInterface
 		public void onGotoGooglePlay() {
 			parent.runOnUiThread(new Runnable() {
 				public void run() {
