@@ -101,8 +101,6 @@ public class Wrapper {
             return "ok".equals(json.optString("status")) ? json.optJSONObject("data") : null;
         } catch (JSONException e) {
             return null;
-        } catch (NullPointerException e) {
-            return null;
         }
     }
 }
