@@ -1,12 +1,9 @@
-/* Stand-in for the Facebook SDK (not the real SDK): keeps the application context. */
+/* Stand-in for the Facebook SDK (not the real SDK): nothing to set up, so init does nothing. */
 package com.facebook;
 
 import android.content.Context;
 
 public class FacebookSdk {
-    private static Context sContext;
-
-    public static synchronized void sdkInitialize(Context applicationContext) {
-        sContext = applicationContext;
+    public static void sdkInitialize(Context applicationContext) {
     }
 }
