@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK (not the real SDK): the Graph "me" request, answered from the
- * token's user with the fields asked for (id, name, picture).
+ * token's user with the fields asked for (id, name, picture); a token with no user gets an error
+ * answer (no object).
  */
 package com.facebook;
 
@@ -35,6 +36,11 @@ public class GraphRequest {
     }
 
     public GraphResponse executeAndWait() {
+        if (token.userId == null) {
+            GraphResponse error = new GraphResponse(null);
+            callback.onCompleted(null, error);
+            return error;
+        }
         List<String> fields = Arrays.asList(parameters.getString("fields", "id,name").split(","));
         JSONObject me = new JSONObject();
         try {

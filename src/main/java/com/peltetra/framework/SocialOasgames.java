@@ -90,7 +90,7 @@ public class SocialOasgames implements InterfaceSocial
                 GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback(){
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
-                            LogD(response.toString() + object.toString());
+                            LogD(response.toString() + object);
                             try {
                                 JSONObject ja = response.getJSONObject();
                                 String picurl = ja.getJSONObject("picture").getJSONObject("data").getString("url");
@@ -104,6 +104,7 @@ public class SocialOasgames implements InterfaceSocial
                                 SocialWrapper.onSocialResult(mSocialInterface, 29, jsonObj.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                SocialWrapper.onSocialResult(mSocialInterface, 1, "get my info fail");
                             }
                         }
 
@@ -169,7 +170,8 @@ public class SocialOasgames implements InterfaceSocial
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
                 String url = socialViewData.optString("url");
-                String param = "accessToken=" + mToken.getToken();
+                AccessToken token = mToken != null ? mToken : AccessToken.getCurrentAccessToken();
+                String param = "accessToken=" + (token == null ? "" : token.getToken());
                 JSONObject obj = socialViewData.optJSONObject("param");
                 if (obj != null)
                 {

@@ -2,6 +2,7 @@ package com.peltetra.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,13 @@ public class SocialOasgamesTest extends PluginTestBase {
         assertEquals("Ann", me.getString("name"));
         assertEquals("42", me.getString("id"));
         assertEquals("http://graph.facebook.com/42/picture", me.getString("picture"));
+    }
+
+    @Test
+    public void myInfoReportsAFailedGraphRequest() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("expired", null, null));
+        game.social.fbGetMyInfo("");
+        assertEquals("SocialOasgames 1 get my info fail", await("SocialOasgames 1"));
     }
 
     @Test
@@ -76,5 +84,15 @@ public class SocialOasgamesTest extends PluginTestBase {
         ((View.OnKeyListener) onKey.get(info.get(view))).onKey(view, KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertNull(view.getParent());
+    }
+
+    @Test
+    public void inviteFriendBeforeAnyProfileFetchOpensTheWebView() throws Exception {
+        Map<String, String> invite = new HashMap<String, String>();
+        invite.put("data", "{\"url\":\"http://127.0.0.1/invite\"}");
+        game.social.inviteFriend(invite);
+        idle();
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof RWebView);
     }
 }
