@@ -2,6 +2,7 @@ package com.peltetra.framework;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -180,7 +181,7 @@ public class SocialOasgames implements InterfaceSocial
                     {
                         String key = (String) it.next();
                         String value = obj.optString(key);
-                        param = param + "&" + key + "=" + value;
+                        param = param + "&" + Uri.encode(key) + "=" + Uri.encode(value);
                     }
                 }
 
