@@ -269,12 +269,14 @@ public class OasgamesWrapper {
 											} else {
 												isShow = false;
 												// delay 1s after user log out facebook
-												new Timer()
+												final Timer timer = new Timer();
+												timer
 														.schedule(
 																new TimerTask() {
 
 																	@Override
 																	public void run() {
+																		timer.cancel();
 																		PluginWrapper
 																				.runOnMainThread(new Runnable() {
 
