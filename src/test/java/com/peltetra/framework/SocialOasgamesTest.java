@@ -70,12 +70,7 @@ public class SocialOasgamesTest extends PluginTestBase {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "42", "Ann"));
         game.social.fbGetMyInfo("");
         await("SocialOasgames 29");
-        Map<String, String> invite = new HashMap<String, String>();
-        invite.put("data", "{\"url\":\"http://127.0.0.1/invite\",\"param\":{\"gift\":\"1\"}}");
-        game.social.inviteFriend(invite);
-        idle();
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        RWebView view = (RWebView) decor.getChildAt(decor.getChildCount() - 1);
+        RWebView view = (RWebView) invite("{\"url\":\"http://127.0.0.1/invite\",\"param\":{\"gift\":\"1\"}}");
         // WebView keeps key events from its OnKeyListener here: the test hands the back key to it
         Field info = View.class.getDeclaredField("mListenerInfo");
         info.setAccessible(true);
@@ -88,11 +83,16 @@ public class SocialOasgamesTest extends PluginTestBase {
 
     @Test
     public void inviteFriendBeforeAnyProfileFetchOpensTheWebView() throws Exception {
+        assertTrue(invite("{\"url\":\"http://127.0.0.1/invite\"}") instanceof RWebView);
+    }
+
+    /** Invites with the given data; returns the view on top of the game's window. */
+    private View invite(String data) {
         Map<String, String> invite = new HashMap<String, String>();
-        invite.put("data", "{\"url\":\"http://127.0.0.1/invite\"}");
+        invite.put("data", data);
         game.social.inviteFriend(invite);
         idle();
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof RWebView);
+        return decor.getChildAt(decor.getChildCount() - 1);
     }
 }
