@@ -69,34 +69,34 @@ public class AnalyticsOasgames implements InterfaceAnalytics {
             if ("1".equals(level)) {
                 Log.d(LOG_TAG, "level is " + level);
                 OASISPlatform.trackEvent((Activity) context,
-                        0, (String) OasgamesWrapper.getInstance().getLevelList().get("lv1"), null, null);
+                        0, OasgamesWrapper.getInstance().getLevelList().get("lv1"), null, null);
             } else if ("3".equals(level)) {
                 Log.d(LOG_TAG, "level is " + level);
                 OASISPlatform.trackEvent((Activity) context,
-                        0, (String) OasgamesWrapper.getInstance().getLevelList().get("lv3"), null, null);
+                        0, OasgamesWrapper.getInstance().getLevelList().get("lv3"), null, null);
             } else if ("5".equals(level)) {
                 Log.d(LOG_TAG, "level is " + level);
                 OASISPlatform.trackEvent((Activity) context,
-                        0, (String) OasgamesWrapper.getInstance().getLevelList().get("lv5"), null, null);
+                        0, OasgamesWrapper.getInstance().getLevelList().get("lv5"), null, null);
             } else if ("6".equals(level)) {
                 Log.d(LOG_TAG, "level is " + level);
                 OASISPlatform.trackEvent((Activity) context,
-                        0, (String) OasgamesWrapper.getInstance().getLevelList().get("lv6"), null, null);
+                        0, OasgamesWrapper.getInstance().getLevelList().get("lv6"), null, null);
             } else if ("9".equals(level)) {
                 Log.d(LOG_TAG, "level is " + level);
                 OASISPlatform.trackEvent((Activity) context,
-                        0, (String) OasgamesWrapper.getInstance().getLevelList().get("lv9"), null, null);
+                        0, OasgamesWrapper.getInstance().getLevelList().get("lv9"), null, null);
             } else if ("10".equals(level)) {
                 Log.d(LOG_TAG, "level is " + level);
                 OASISPlatform.trackEvent((Activity) context,
-                        0, (String) OasgamesWrapper.getInstance().getLevelList().get("lv10"), null, null);
+                        0, OasgamesWrapper.getInstance().getLevelList().get("lv10"), null, null);
             }
 
         } else if ("completed_registration".equals(eventId)) {
             // Registration always sends the "lv1" entry, whatever level holds.
             Log.d(LOG_TAG, "level is " + level);
             OASISPlatform.trackEvent((Activity) context,
-                    0, (String) OasgamesWrapper.getInstance().getLevelList().get("lv1"), null, null);
+                    0, OasgamesWrapper.getInstance().getLevelList().get("lv1"), null, null);
         }
 
     }

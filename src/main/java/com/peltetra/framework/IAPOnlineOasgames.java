@@ -222,7 +222,7 @@ public class IAPOnlineOasgames implements InterfaceIAP {
             productCountInt = 1;
         float productPriceFloat = Float.parseFloat(productPrice);
         if(productPriceFloat < 0.01f)
-            productPriceFloat = (float) 0.01;
+            productPriceFloat = 0.01f;
         productPriceFloat = productPriceFloat * productCountInt;
         String productPriceString = String.valueOf(productPriceFloat);
         String productPriceNew = new StringBuilder(productPriceString).toString();

@@ -176,10 +176,10 @@ public class SocialOasgames implements InterfaceSocial
                 JSONObject obj = socialViewData.optJSONObject("param");
                 if (obj != null)
                 {
-                    Iterator<?> it = obj.keys();
+                    Iterator<String> it = obj.keys();
                     while(it.hasNext())
                     {
-                        String key = (String) it.next();
+                        String key = it.next();
                         String value = obj.optString(key);
                         param = param + "&" + Uri.encode(key) + "=" + Uri.encode(value);
                     }
