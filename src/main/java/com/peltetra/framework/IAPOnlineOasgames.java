@@ -224,15 +224,13 @@ public class IAPOnlineOasgames implements InterfaceIAP {
         if(productPriceFloat < 0.01f)
             productPriceFloat = 0.01f;
         productPriceFloat = productPriceFloat * productCountInt;
-        String productPriceString = String.valueOf(productPriceFloat);
-        String productPriceNew = new StringBuilder(productPriceString).toString();
+        String productPriceNew = String.valueOf(productPriceFloat);
         LogD("Price = " + productPriceNew);
         productCount = String.valueOf(productCountInt);
 
 
         curCPInfo.put("Product_Price", productPriceNew);
         curCPInfo.put("Product_Count", productCount);
-        final Hashtable<String, String> finalCurCPInfo = curCPInfo;
 
         // productId here is still the value read before EXT handling. productName may already be
         // the EXT replacement.
@@ -269,7 +267,7 @@ public class IAPOnlineOasgames implements InterfaceIAP {
                         payResult(1, "order id is null");
                         return;
                     }
-                    payInSDK(finalCurCPInfo);
+                    payInSDK(curCPInfo);
                 } else {
                     payResult(1, "status error");
                 }

@@ -135,7 +135,6 @@ public class UserOasgames implements InterfaceUser
     private void configDeveloperInfo(Hashtable<String, String> cpInfo)
     {
         LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-        Hashtable<String, String> curCPInfo = cpInfo;
         LogD("Thread Name1 is "+Thread.currentThread().getName());
         ILoginCallback listener = new ILoginCallback() {
             @Override
@@ -148,7 +147,7 @@ public class UserOasgames implements InterfaceUser
                 actionResult(0, msg);
             }
         };
-        if(OasgamesWrapper.getInstance().initSDK(mContext, curCPInfo,mAdapter,listener) == false){
+        if(OasgamesWrapper.getInstance().initSDK(mContext, cpInfo,mAdapter,listener) == false){
             actionResult(1, "initSDK false");
         }
     }
