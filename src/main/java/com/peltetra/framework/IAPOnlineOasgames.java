@@ -296,7 +296,7 @@ public class IAPOnlineOasgames implements InterfaceIAP {
                 @Override
                 public void run() {
 
-                    int resultCode= 100001;
+                    int requestCode= 100001;
 
                     // Product_Id now holds the platform id from EXT. Product_Price holds the total
                     // computed in getPayOrderId, not the unit price.
@@ -304,7 +304,7 @@ public class IAPOnlineOasgames implements InterfaceIAP {
                     double Revenue = Double.parseDouble(curCPInfo.get("Product_Price"));
                     LogD("Revenue" + Revenue);
                     String TransactionID = mOrderId;
-                    OASISPlatform.toGoogleBillPayPage((Activity) mContext, resultCode, BillingProductID, Revenue, TransactionID);
+                    OASISPlatform.toGoogleBillPayPage((Activity) mContext, requestCode, BillingProductID, Revenue, TransactionID);
                 }
             });
         } catch (Exception e) {

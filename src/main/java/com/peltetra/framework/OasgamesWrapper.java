@@ -552,7 +552,7 @@ public class OasgamesWrapper {
 			}
 
 			@Override
-			public void onSaveInstanceState(Bundle arg0) {
+			public void onSaveInstanceState(Bundle outState) {
 
 			}
 
@@ -571,7 +571,7 @@ public class OasgamesWrapper {
 			}
 
 			@Override
-			public void onNewIntent(Intent arg0) {
+			public void onNewIntent(Intent intent) {
 			}
 
 			@Override
@@ -587,7 +587,7 @@ public class OasgamesWrapper {
 			}
 
 			@Override
-			public void onConfigurationChanged(Configuration arg0) {
+			public void onConfigurationChanged(Configuration newConfig) {
 
 			}
 

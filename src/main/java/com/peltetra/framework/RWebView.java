@@ -69,9 +69,9 @@ public class RWebView extends WebView {
 		}
 	}
 
-	public RWebView(Activity paramParent) {
-		super(paramParent);
-		parent = paramParent;
+	public RWebView(Activity activity) {
+		super(activity);
+		parent = activity;
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

@@ -35,7 +35,7 @@ public class ShareOasgames implements InterfaceShare
     }
 
     @Override
-    public void setDebugMode(boolean paramBoolean)
+    public void setDebugMode(boolean bDebug)
     {
 
     }

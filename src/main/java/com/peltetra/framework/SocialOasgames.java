@@ -93,14 +93,14 @@ public class SocialOasgames implements InterfaceSocial
                         public void onCompleted(JSONObject object, GraphResponse response) {
                             LogD(response.toString() + object);
                             try {
-                                JSONObject ja = response.getJSONObject();
-                                String picurl = ja.getJSONObject("picture").getJSONObject("data").getString("url");
+                                JSONObject profile = response.getJSONObject();
+                                String picurl = profile.getJSONObject("picture").getJSONObject("data").getString("url");
                                 if(picurl!=null){
                                     picurl=picurl.replace("https://", "http://");
                                 }
                                 JSONObject jsonObj = new JSONObject();
-                                jsonObj.put("name", ja.optString("name"));
-                                jsonObj.put("id", ja.optString("id"));
+                                jsonObj.put("name", profile.optString("name"));
+                                jsonObj.put("id", profile.optString("id"));
                                 jsonObj.put("picture", picurl);
                                 SocialWrapper.onSocialResult(mSocialInterface, 29, jsonObj.toString());
                             } catch (Exception e) {
@@ -204,7 +204,7 @@ public class SocialOasgames implements InterfaceSocial
     }
 
     @Override
-    public void setDebugMode(boolean paramBoolean){}
+    public void setDebugMode(boolean bDebug){}
 
     @Override
     public String getSDKVersion()
