@@ -494,11 +494,11 @@ public class OasgamesWrapper {
 		this.isSwitch = isSwitch;
 	}
 
-	public void setmOrderId(String mOrderId) {
+	public void setOrderId(String mOrderId) {
 		this.mOrderId = mOrderId;
 	}
 
-	public void setmShareAdapter(InterfaceShare mShareAdapter) {
+	public void setShareAdapter(InterfaceShare mShareAdapter) {
 		this.mShareAdapter = mShareAdapter;
 	}
 
@@ -506,7 +506,7 @@ public class OasgamesWrapper {
 		this.shareCallbackMsg = shareCallbackMsg;
 	}
 
-	public void setmSocialAdapter(InterfaceSocial mSocialAdapter) {
+	public void setSocialAdapter(InterfaceSocial mSocialAdapter) {
 		this.mSocialAdapter = mSocialAdapter;
 	}
 

@@ -19,7 +19,7 @@ public class ShareOasgames implements InterfaceShare
     public ShareOasgames(Context context)
     {
         mContext = context;
-        OasgamesWrapper.getInstance().setmShareAdapter(this);
+        OasgamesWrapper.getInstance().setShareAdapter(this);
     };
 
     @Override

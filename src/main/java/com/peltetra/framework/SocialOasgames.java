@@ -38,7 +38,7 @@ public class SocialOasgames implements InterfaceSocial
     {
         this.context = context;
         mSocialInterface = this;
-        OasgamesWrapper.getInstance().setmSocialAdapter(mSocialInterface);
+        OasgamesWrapper.getInstance().setSocialAdapter(mSocialInterface);
     }
 
     public void fbGetMyInfo(String parms) {
