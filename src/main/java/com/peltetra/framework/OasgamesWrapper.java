@@ -384,7 +384,18 @@ public class OasgamesWrapper {
 		});
 	}
 
-	public void getAccessToken(final ILoginCallback listener) {
+	public void getAccessToken(ILoginCallback listener) {
+		final ILoginCallback callback = listener != null ? listener : new ILoginCallback() {
+			@Override
+			public void onSuccessed(int code, String msg) {
+				UserWrapper.onActionResult(mUserAdapter, code, msg);
+			}
+
+			@Override
+			public void onFailed(int code, String msg) {
+				UserWrapper.onActionResult(mUserAdapter, code, msg);
+			}
+		};
 		Hashtable<String, String> codeInfo = UserWrapper.getAccessTokenInfo(
 				r_sdkserver_name, r_token, r_refresh_token, r_pid, r_nickname,
 				r_userType, r_customData, r_login_time, r_sign,
@@ -406,35 +417,17 @@ public class OasgamesWrapper {
 					userType = codeInfo.user_type;
 					sUid = codeInfo.pid;
 					facebookUserId = codeInfo.nickname;
-					if (listener != null) {
-						listener.onSuccessed(2, codeInfo.toString());
-					} else {
-						UserWrapper.onActionResult(mUserAdapter,
-								2,
-								codeInfo.toString());
-					}
+					callback.onSuccessed(2, codeInfo.toString());
 				} else {
 					isLogined = false;
-					if (listener != null) {
-						listener.onFailed(5, "getAccessToken error");
-					} else {
-						UserWrapper.onActionResult(mUserAdapter,
-								5,
-								"getAccessToken error");
-					}
+					callback.onFailed(5, "getAccessToken error");
 				}
 			}
 
 			@Override
 			public void onError() {
 				isLogined = false;
-				if (listener != null) {
-					listener.onFailed(5, "getAccessToken onError");
-				} else {
-					UserWrapper.onActionResult(mUserAdapter,
-							5,
-							"getAccessToken onError");
-				}
+				callback.onFailed(5, "getAccessToken onError");
 			}
 		});
 	}
